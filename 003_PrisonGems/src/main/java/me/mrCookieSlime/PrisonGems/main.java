@@ -25,7 +25,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class main extends JavaPlugin implements Listener {
 	
 	public static ItemStack gem;
-	Localization local;
+	static Localization local;
 	Currency currency;
 	static Config cfg;
 	
@@ -61,6 +61,7 @@ public class main extends JavaPlugin implements Listener {
 		});
 		
 		local.setDefault("gems.not-enough", new String[] { "&4You do not have enough Gems &c(%gems% Gems)" });
+		local.setDefault("gems.added", new String[] { "&7+ &a%gems%&7 Gem/s" });
 		local.setDefault("item.not-enough-gems", new String[] { "&4You cannot afford this!" });
 		local.setDefault("item.not-upgradable", new String[] { "&4This Item cannot be upgraded" });
 		local.setDefault("admin.set", new String[] { "&7Your Balance has been set to &a%gems% Gems" });

@@ -36,6 +36,7 @@ public class UpgradeManager {
 	 * Maps a player to the inventory slot picked in showPreview, until an upgrade on it is bought.
 	 */
 	Map<UUID, Integer> map = new HashMap<UUID, Integer>();
+	public List<String> noupgradetags = new ArrayList<String>();
 	public Config cfg;
 	public Localization local;
 	public Currency currency;
@@ -52,6 +53,17 @@ public class UpgradeManager {
 	public static UpgradeManager getManager() 
 	{
 		return instance;
+	}
+	
+	public boolean canBeUpgraded(ItemStack item) {
+		if (item == null) return false;
+		if (!cfg.contains("upgrades." + item.getType().toString())) return false;
+		if (item.hasItemMeta() && item.getItemMeta().hasLore()){
+			for (String tag: noupgradetags) {
+				if (item.getItemMeta().getLore().contains(tag)) return false;
+			}
+		} 
+		return true;
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -116,6 +128,16 @@ public class UpgradeManager {
 				main.updateScoreboard(p);
 			}
 		}
+	}
+	
+	/**
+	 * Opens the player's own inventory to pick the item to upgrade: the -1 in map makes the next
+	 * click there open showPreview(p, slot) for it.
+	 */
+	public void showPreview(Player p)
+	{
+		p.openInventory(p.getInventory());
+		map.put(p.getUniqueId(), -1);
 	}
 	
 	public void showPreview(Player p, int slot)

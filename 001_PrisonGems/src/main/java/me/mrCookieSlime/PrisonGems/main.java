@@ -1,0 +1,1 @@
+../../../../../../../003_PrisonGems/src/main/java/me/mrCookieSlime/PrisonGems/main.java

@@ -1,0 +1,1 @@
+../../../../../../../002_PrisonGems/src/main/java/me/mrCookieSlime/PrisonGems/main.java

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (the host, not served by any registry): only what the parts call.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (the host, not served by any registry): only what the parts call.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+	Inventory getInventory();
+}
