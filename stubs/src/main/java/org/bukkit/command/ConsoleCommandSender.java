@@ -6,7 +6,7 @@ import org.bukkit.ChatColor;
 
 public class ConsoleCommandSender implements CommandSender {
 	public void sendMessage(String message) {
-		Bukkit.getServer().print("[console] " + ChatColor.stripColor(message));
+		Bukkit.getServer().print("[CONSOLE] " + ChatColor.stripColor(message));
 	}
 
 	public boolean hasPermission(String permission) {
