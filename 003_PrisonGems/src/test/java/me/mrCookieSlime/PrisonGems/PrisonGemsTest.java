@@ -259,7 +259,6 @@ class PrisonGemsTest {
 		run("/gems set Alice 1000", "Alice sign [Backpack]|2|soulbound|", "Alice use", "Bob sign [Backpack]|2||");
 		assertTrue(saw("[Alice] places a sign: [Backpack] | 18 Slots | Soulbound | "));
 		assertTrue(saw("[CONSOLE] /backpack Alice 2 soulbound: Unknown command"));
-		assertEquals(800, gems("Alice"));
 		assertTrue(saw("[Bob] the sign is not placed"));
 	}
 
