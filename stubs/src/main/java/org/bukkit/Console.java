@@ -108,7 +108,7 @@ public class Console {
 			for (Map.Entry<String, Currency> c: Currency.all.entrySet()) server.print("[" + p.getName() + "] " + c.getKey() + ": " + c.getValue().getBalance(p));
 			if (p.getOpenInventory() != null) server.printSlots(p.getOpenInventory());
 		}
-		else server.print("? " + line);
+		else server.print("? " + line + " (see the README for the lines; click needs an open inventory)");
 	}
 
 	private static ItemStack held(Player p) {

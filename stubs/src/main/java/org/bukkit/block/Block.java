@@ -13,7 +13,7 @@ public class Block {
 	public Block(Location location, Material type) {
 		this.location = location;
 		this.type = type;
-		this.state = type == Material.SIGN_POST || type == Material.WALL_SIGN ? new Sign(this) : new BlockState(this);
+		this.state = type == Material.SIGN_POST || type == Material.WALL_SIGN ? new Sign() : new BlockState();
 	}
 
 	public World getWorld() {

@@ -4,16 +4,8 @@ package org.bukkit.block;
 public class Sign extends BlockState {
 	private final String[] lines = {"", "", "", ""};
 
-	public Sign(Block block) {
-		super(block);
-	}
-
 	public String getLine(int index) {
 		return lines[index];
-	}
-
-	public String[] getLines() {
-		return lines;
 	}
 
 	public void setLine(int index, String line) {

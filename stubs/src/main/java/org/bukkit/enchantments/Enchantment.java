@@ -2,7 +2,7 @@
 package org.bukkit.enchantments;
 
 public enum Enchantment {
-	DIG_SPEED, DURABILITY, LOOT_BONUS_BLOCKS, SILK_TOUCH, DAMAGE_ALL, FIRE_ASPECT, KNOCKBACK, LOOT_BONUS_MOBS;
+	DIG_SPEED, DURABILITY, LOOT_BONUS_BLOCKS, DAMAGE_ALL, FIRE_ASPECT;
 
 	public String getName() {
 		return name();

@@ -5,7 +5,8 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 
 public class PlayerInventory extends Inventory {
-	private int held;
+	/** The stand-in player always holds hotbar slot 0. */
+	private final int held = 0;
 
 	public PlayerInventory(Player player) {
 		super(player, 36, player.getName() + "'s inventory");
@@ -13,10 +14,6 @@ public class PlayerInventory extends Inventory {
 
 	public int getHeldItemSlot() {
 		return held;
-	}
-
-	public void setHeldItemSlot(int slot) {
-		held = slot;
 	}
 
 	/** The held stack; air when the hand is empty, as Bukkit answers. */
