@@ -20,44 +20,9 @@ import org.bukkit.Server;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Part 002's jobs, played on the stand-in server's console as a player would. */
-class PrisonGemsTest {
-	@TempDir
-	File dir;
-	Server server;
-	Console console;
-
-	/** Starts the server as the console does, after replacing text in config.yml (old, new, ...). */
-	void start(String... changes) throws Exception {
-		String config = new Scanner(getClass().getResourceAsStream("/config.yml"), "UTF-8").useDelimiter("\\A").next();
-		for (int i = 0; i < changes.length; i += 2) config = config.replace(changes[i], changes[i + 1]);
-		File folder = new File(dir, "plugins/PrisonGems");
-		folder.mkdirs();
-		Files.write(new File(folder, "config.yml").toPath(), config.getBytes("UTF-8"));
-		server = new Server(dir, new PrintStream(new ByteArrayOutputStream()));
-		console = new Console(server);
-		console.start(getClass().getClassLoader(), null);
-		run("join Alice op", "join Bob");
-	}
-
-	void run(String... lines) {
-		for (String line: lines) console.run(line);
-	}
-
-	boolean saw(String line) {
-		return server.log.contains(line);
-	}
-
-	double gems(String player) {
-		return UpgradeManager.getManager().currency.getBalance(server.getPlayer(player));
-	}
-
-	ItemStack held(String player) {
-		return server.getPlayer(player).getItemInHand();
-	}
-
+class PrisonGemsTest extends PluginTest {
 	String file(String name) throws Exception {
 		return new String(Files.readAllBytes(new File(dir, "plugins/PrisonGems/" + name).toPath()), "UTF-8");
 	}
