@@ -76,6 +76,7 @@ public class UpgradeManager {
 	 * nothing changes.
 	 */
 	public void upgradeItem(Player p, ItemStack preview) {
+		if (preview.getType() != Material.ENCHANTED_BOOK) return;
 		ItemStack item = p.getItemInHand();
 		// The level is taken from the clicked preview item, not from the held item. The preview
 		// must therefore carry the enchantment at the level being bought.

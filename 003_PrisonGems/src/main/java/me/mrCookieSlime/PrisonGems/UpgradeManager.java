@@ -69,6 +69,7 @@ public class UpgradeManager {
 	
 	@SuppressWarnings("deprecation")
 	public void upgradeItem(Player p, ItemStack preview) {
+		if (preview.getType() != Material.ENCHANTED_BOOK) return;
 		ItemStack item = p.getItemInHand();
 		// An empty vanilla-enchantment map is what marks a preview as a custom enchantment,
 		// because only the vanilla previews built in showPreview are given an enchantment. Any
