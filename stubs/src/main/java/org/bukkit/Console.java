@@ -44,7 +44,13 @@ public class Console {
 		File jar = new File(args[0]);
 		console.start(new URLClassLoader(new URL[] {jar.toURI().toURL()}, Console.class.getClassLoader()), jar);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-		for (String line = in.readLine(); line != null; line = in.readLine()) console.run(line);
+		for (String line = in.readLine(); line != null; line = in.readLine()) {
+			try {
+				console.run(line);
+			} catch (RuntimeException x) {
+				console.server.print("? " + line + " (" + x + ")");
+			}
+		}
 	}
 
 	/** Enables the three library stand-ins, then loads the plugin from the loader. */
@@ -85,7 +91,7 @@ public class Console {
 			}
 			else server.print("[" + p.getName() + "] the sign is not placed");
 		}
-		else if (w[1].equals("use")) call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, held(p), signs.get(p)));
+		else if (w[1].equals("use") && signs.containsKey(p)) call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, held(p), signs.get(p)));
 		else if (w[1].equals("rightclick")) call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, held(p), null));
 		else if (w[1].equals("break")) {
 			World world = server.getWorld(rest.isEmpty() ? "world" : rest);
@@ -108,7 +114,7 @@ public class Console {
 			for (Map.Entry<String, Currency> c: Currency.all.entrySet()) server.print("[" + p.getName() + "] " + c.getKey() + ": " + c.getValue().getBalance(p));
 			if (p.getOpenInventory() != null) server.printSlots(p.getOpenInventory());
 		}
-		else server.print("? " + line + " (see the README for the lines; click needs an open inventory)");
+		else server.print("? " + line + " (see the README for the lines; click needs an open inventory, use a sign: place a sign first)");
 	}
 
 	private static ItemStack held(Player p) {
