@@ -100,14 +100,7 @@ class PrisonGemsTest extends PluginTest {
 		assertEquals("[\u00A77MAGNET I]", held("Alice").getItemMeta().getLore().toString());
 		assertEquals(1000 - 100 - 150 - 150, gems("Alice"));
 		assertEquals(null, server.getPlayer("Alice").getOpenInventory());
-		// Refused: at the max level, and short of gems. Nothing is bought and no error is logged.
-		run("Alice use", "Alice use", "/gems set Alice 20", "Alice sign [Upgrade]|Efficiency||", "Alice use");
-		assertTrue(saw("[Alice] Max Level reached!"));
-		assertTrue(saw("[Alice] PrisonGems > You do not have enough Gems (200 Gems)"));
-		assertEquals("[\u00A77MAGNET II]", held("Alice").getItemMeta().getLore().toString());
-		assertEquals(2, held("Alice").getEnchantmentLevel(Enchantment.DIG_SPEED));
-		assertEquals(20, gems("Alice"));
-		assertFalse(server.log.stream().anyMatch(line -> line.startsWith("Could not pass event")));
+		assertUpgradeSignRefusesMaxLevelAndShortGems();
 	}
 
 	@Test

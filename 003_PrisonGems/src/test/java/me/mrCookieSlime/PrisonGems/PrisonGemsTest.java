@@ -205,14 +205,7 @@ class PrisonGemsTest extends PluginTest {
 		assertEquals(2, held("Alice").getEnchantmentLevel(Enchantment.DIG_SPEED));
 		run("Alice sign [Upgrade]|MAGNET||", "Alice use");
 		assertEquals("[\u00A77MAGNET I]", held("Alice").getItemMeta().getLore().toString());
-		// Refused: at the max level, and short of gems. Nothing is bought and no error is logged.
-		run("Alice use", "Alice use", "/gems set Alice 20", "Alice sign [Upgrade]|Efficiency||", "Alice use");
-		assertTrue(saw("[Alice] Max Level reached!"));
-		assertTrue(saw("[Alice] PrisonGems > You do not have enough Gems (200 Gems)"));
-		assertEquals("[\u00A77MAGNET II]", held("Alice").getItemMeta().getLore().toString());
-		assertEquals(2, held("Alice").getEnchantmentLevel(Enchantment.DIG_SPEED));
-		assertEquals(20, gems("Alice"));
-		assertFalse(server.log.stream().anyMatch(line -> line.startsWith("Could not pass event")));
+		assertUpgradeSignRefusesMaxLevelAndShortGems();
 		run("Alice sign [Upgrade]|shiny||", "Alice use");
 		assertEquals("Choose an Upgrade", server.getPlayer("Alice").getOpenInventory().getTitle().substring(2));
 	}

@@ -1,5 +1,9 @@
 package me.mrCookieSlime.PrisonGems;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -10,6 +14,7 @@ import me.mrCookieSlime.CSCoreLibPlugin.currency.Currency;
 
 import org.bukkit.Console;
 import org.bukkit.Server;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -48,5 +53,19 @@ public abstract class PluginTest {
 
 	protected ItemStack held(String player) {
 		return server.getPlayer(player).getItemInHand();
+	}
+
+	/**
+	 * Parts 001 and 003, Alice holding a pickaxe with Efficiency II and MAGNET I, and her sign naming MAGNET:
+	 * a use at the max level and one short of gems buy nothing and log no error.
+	 */
+	protected void assertUpgradeSignRefusesMaxLevelAndShortGems() {
+		run("Alice use", "Alice use", "/gems set Alice 20", "Alice sign [Upgrade]|Efficiency||", "Alice use");
+		assertTrue(saw("[Alice] Max Level reached!"));
+		assertTrue(saw("[Alice] PrisonGems > You do not have enough Gems (200 Gems)"));
+		assertEquals("[\u00A77MAGNET II]", held("Alice").getItemMeta().getLore().toString());
+		assertEquals(2, held("Alice").getEnchantmentLevel(Enchantment.DIG_SPEED));
+		assertEquals(20, gems("Alice"));
+		assertFalse(server.log.stream().anyMatch(l -> l.startsWith("Could not pass event")));
 	}
 }
