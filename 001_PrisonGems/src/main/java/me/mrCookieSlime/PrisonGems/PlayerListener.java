@@ -100,7 +100,10 @@ public class PlayerListener implements Listener {
 							// becomes tier 3.
 							int tier = Integer.parseInt(ChatColor.stripColor(sign.getLine(1)).replace(" Slots", ""));
 							if (tier > 0) tier = tier / 9;
-							else UpgradeManager.getManager().showBackpacks(e.getPlayer());
+							else {
+								UpgradeManager.getManager().showBackpacks(e.getPlayer());
+								return;
+							}
 							if (UpgradeManager.getManager().currency.purchase(e.getPlayer(), UpgradeManager.getManager().cfg.getInt("backpacks.tiers." + tier + ".cost"))) {
 								FireworkShow.launchRandom(e.getPlayer(), 2);
 								// The " soulbound" suffix is added when line 2, with colour

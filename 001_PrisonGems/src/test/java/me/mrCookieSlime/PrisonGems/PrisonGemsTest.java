@@ -135,6 +135,9 @@ class PrisonGemsTest extends PluginTest {
 		run("Alice sign [Backpack]|big||", "Alice use");
 		assertTrue(saw("[Alice] places a sign: [Backpack] | big |  | "));
 		assertEquals("Backpack Shop", server.getPlayer("Alice").getOpenInventory().getTitle().substring(2));
+		run("Alice close", "Alice sign [Backpack]|0||", "Alice use");
+		assertEquals("Backpack Shop", server.getPlayer("Alice").getOpenInventory().getTitle().substring(2));
+		assertFalse(saw("[CONSOLE] /backpack Alice 0: Unknown command"));
 	}
 
 	@Test

@@ -107,7 +107,10 @@ public class PlayerListener implements Listener {
 						// Any parse failure ends in the catch below and opens the backpack menu.
 						int tier = Integer.parseInt(ChatColor.stripColor(((Sign) e.getClickedBlock().getState()).getLine(1)).replace(" Slots", ""));
 						if (tier > 0) tier = tier/9;
-                        else UpgradeManager.getManager().showBackpacks(e.getPlayer());
+						else {
+							UpgradeManager.getManager().showBackpacks(e.getPlayer());
+							return;
+						}
 						if (UpgradeManager.getManager().currency.purchase(e.getPlayer(), UpgradeManager.getManager().cfg.getInt("backpacks.tiers."+tier+".cost"))) {
 							FireworkShow.launchRandom(e.getPlayer(), 2);
 							// The backpack is granted through a console command only after

@@ -98,7 +98,10 @@ public class PlayerListener implements Listener {
 				try {
 					int tier = Integer.parseInt(ChatColor.stripColor(((Sign) e.getClickedBlock().getState()).getLine(1)).replace(" Slots", ""));
 					if (tier > 0) tier /= 9;
-					else UpgradeManager.getManager().showBackpacks(e.getPlayer());
+					else {
+						UpgradeManager.getManager().showBackpacks(e.getPlayer());
+						return;
+					}
 					if (UpgradeManager.getManager().currency.purchase(e.getPlayer(), UpgradeManager.getManager().cfg.getInt("backpacks.tiers."+tier+".cost"))) {
 						FireworkShow.launchRandom(e.getPlayer(), 2);
 						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "backpack " + e.getPlayer().getName() + " " + tier + (ChatColor.stripColor(((Sign) e.getClickedBlock().getState()).getLine(2)).equalsIgnoreCase("soulbound")?" soulbound":""));

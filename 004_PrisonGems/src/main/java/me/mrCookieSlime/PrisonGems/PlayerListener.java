@@ -108,7 +108,10 @@ public class PlayerListener implements Listener {
 						// The sign shows slots, so dividing by 9 recovers the rows: "27 Slots"
 						// gives tier 3. A line that does not parse as a number falls into the
 						// catch below and opens the backpack menu instead.
-						if (tier > 0) tier = (int) (tier / 9); else UpgradeManager.getManager().showBackpacks(e.getPlayer());
+						if (tier > 0) tier = (int) (tier / 9); else {
+							UpgradeManager.getManager().showBackpacks(e.getPlayer());
+							return;
+						}
 						if (UpgradeManager.getManager().currency.purchase(e.getPlayer(), UpgradeManager.getManager().cfg.getInt("backpacks.tiers." + tier + ".cost"))) {
 							FireworkShow.launchRandom(e.getPlayer(), 2);
 							// The third line is stripped of colour so that the "&e&oSoulbound"
