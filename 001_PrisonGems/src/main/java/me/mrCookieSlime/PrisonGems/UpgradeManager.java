@@ -135,7 +135,7 @@ public class UpgradeManager {
 					menu.addMenuClickHandler(index, new MenuClickHandler() {
 						
 						@Override
-						public boolean onClick(Player p, int arg1, ItemStack arg2, ClickAction arg3) {
+						public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
 							return false;
 						}
 					});
@@ -151,8 +151,8 @@ public class UpgradeManager {
 						menu.addMenuClickHandler(index, new MenuClickHandler() {
 							
 							@Override
-							public boolean onClick(Player p, int arg1, ItemStack switchlevel, ClickAction arg3) {
-								UpgradeManager.getManager().upgradeItem(p, switchlevel);
+							public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
+								UpgradeManager.getManager().upgradeItem(p, item);
 								// Reopening rebuilds the menu, so levels, prices and affordability
 								// reflect the purchase just made.
 								showPreview(p);
@@ -166,7 +166,7 @@ public class UpgradeManager {
 						menu.addMenuClickHandler(index, new MenuClickHandler() {
 							
 							@Override
-							public boolean onClick(Player p, int arg1, ItemStack arg2, ClickAction arg3) {
+							public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
 								return false;
 							}
 						});
@@ -191,7 +191,7 @@ public class UpgradeManager {
 						menu.addMenuClickHandler(index, new MenuClickHandler() {
 							
 							@Override
-							public boolean onClick(Player p, int arg1, ItemStack arg2, ClickAction arg3) {
+							public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
 								return false;
 							}
 						});
@@ -209,7 +209,7 @@ public class UpgradeManager {
 								// clicked menu item, which carries the custom enchantment at the
 								// offered level.
 								@Override
-								public boolean onClick(Player p, int arg1, ItemStack item, ClickAction arg3) {
+								public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
 									UpgradeManager.getManager().upgradeItem(p, item);
 									showPreview(p);
 									return false;
@@ -224,7 +224,7 @@ public class UpgradeManager {
 							menu.addMenuClickHandler(index, new MenuClickHandler() {
 								
 								@Override
-								public boolean onClick(Player p, int arg1, ItemStack arg2, ClickAction arg3) {
+								public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
 									return false;
 								}
 							});
@@ -306,7 +306,7 @@ public class UpgradeManager {
 			menu.addMenuClickHandler(1, new MenuClickHandler() {
 				
 				@Override
-				public boolean onClick(Player p, int arg1, ItemStack arg2, ClickAction arg3) {
+				public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
 					// The price is read again at click time. A config change after the menu opened
 					// charges the new value while the lore still shows the old one.
 					if (UpgradeManager.getManager().currency.purchase(p, UpgradeManager.getManager().cfg.getInt("backpacks.tiers.1.cost"))) {
@@ -332,7 +332,7 @@ public class UpgradeManager {
 			menu.addMenuClickHandler(2, new MenuClickHandler() {
 				
 				@Override
-				public boolean onClick(Player p, int arg1, ItemStack arg2, ClickAction arg3) {
+				public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
 					if (UpgradeManager.getManager().currency.purchase(p, UpgradeManager.getManager().cfg.getInt("backpacks.tiers.2.cost"))) {
 						FireworkShow.launchRandom(p, 2);
 						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "backpack " + p.getName() + " " + tier);
@@ -353,7 +353,7 @@ public class UpgradeManager {
 			menu.addMenuClickHandler(3, new MenuClickHandler() {
 				
 				@Override
-				public boolean onClick(Player p, int arg1, ItemStack arg2, ClickAction arg3) {
+				public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
 					if (UpgradeManager.getManager().currency.purchase(p, UpgradeManager.getManager().cfg.getInt("backpacks.tiers.3.cost"))) {
 						FireworkShow.launchRandom(p, 2);
 						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "backpack " + p.getName() + " " + tier);
@@ -374,7 +374,7 @@ public class UpgradeManager {
 			menu.addMenuClickHandler(5, new MenuClickHandler() {
 				
 				@Override
-				public boolean onClick(Player p, int arg1, ItemStack arg2, ClickAction arg3) {
+				public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
 					if (UpgradeManager.getManager().currency.purchase(p, UpgradeManager.getManager().cfg.getInt("backpacks.tiers.4.cost"))) {
 						FireworkShow.launchRandom(p, 2);
 						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "backpack " + p.getName() + " " + tier);
@@ -395,7 +395,7 @@ public class UpgradeManager {
 			menu.addMenuClickHandler(6, new MenuClickHandler() {
 				
 				@Override
-				public boolean onClick(Player p, int arg1, ItemStack arg2, ClickAction arg3) {
+				public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
 					if (UpgradeManager.getManager().currency.purchase(p, UpgradeManager.getManager().cfg.getInt("backpacks.tiers.5.cost"))) {
 						FireworkShow.launchRandom(p, 2);
 						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "backpack " + p.getName() + " " + tier);
@@ -416,7 +416,7 @@ public class UpgradeManager {
 			menu.addMenuClickHandler(7, new MenuClickHandler() {
 				
 				@Override
-				public boolean onClick(Player p, int arg1, ItemStack arg2, ClickAction arg3) {
+				public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
 					if (UpgradeManager.getManager().currency.purchase(p, UpgradeManager.getManager().cfg.getInt("backpacks.tiers.6.cost"))) {
 						FireworkShow.launchRandom(p, 2);
 						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "backpack " + p.getName() + " " + tier);
@@ -439,7 +439,7 @@ public class UpgradeManager {
 			menu.addMenuClickHandler(10, new MenuClickHandler() {
 				
 				@Override
-				public boolean onClick(Player p, int arg1, ItemStack arg2, ClickAction arg3) {
+				public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
 					if (UpgradeManager.getManager().currency.purchase(p, UpgradeManager.getManager().cfg.getInt("backpacks.soulbound.1.cost"))) {
 						FireworkShow.launchRandom(p, 2);
 						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "backpack " + p.getName() + " " + tier + " soulbound");
@@ -460,7 +460,7 @@ public class UpgradeManager {
 			menu.addMenuClickHandler(11, new MenuClickHandler() {
 				
 				@Override
-				public boolean onClick(Player p, int arg1, ItemStack arg2, ClickAction arg3) {
+				public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
 					if (UpgradeManager.getManager().currency.purchase(p, UpgradeManager.getManager().cfg.getInt("backpacks.soulbound.2.cost"))) {
 						FireworkShow.launchRandom(p, 2);
 						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "backpack " + p.getName() + " " + tier + " soulbound");
@@ -481,7 +481,7 @@ public class UpgradeManager {
 			menu.addMenuClickHandler(12, new MenuClickHandler() {
 				
 				@Override
-				public boolean onClick(Player p, int arg1, ItemStack arg2, ClickAction arg3) {
+				public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
 					if (UpgradeManager.getManager().currency.purchase(p, UpgradeManager.getManager().cfg.getInt("backpacks.soulbound.3.cost"))) {
 						FireworkShow.launchRandom(p, 2);
 						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "backpack " + p.getName() + " " + tier + " soulbound");
@@ -502,7 +502,7 @@ public class UpgradeManager {
 			menu.addMenuClickHandler(14, new MenuClickHandler() {
 				
 				@Override
-				public boolean onClick(Player p, int arg1, ItemStack arg2, ClickAction arg3) {
+				public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
 					if (UpgradeManager.getManager().currency.purchase(p, UpgradeManager.getManager().cfg.getInt("backpacks.soulbound.4.cost"))) {
 						FireworkShow.launchRandom(p, 2);
 						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "backpack " + p.getName() + " " + tier + " soulbound");
@@ -523,7 +523,7 @@ public class UpgradeManager {
 			menu.addMenuClickHandler(15, new MenuClickHandler() {
 				
 				@Override
-				public boolean onClick(Player p, int arg1, ItemStack arg2, ClickAction arg3) {
+				public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
 					if (UpgradeManager.getManager().currency.purchase(p, UpgradeManager.getManager().cfg.getInt("backpacks.soulbound.5.cost"))) {
 						FireworkShow.launchRandom(p, 2);
 						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "backpack " + p.getName() + " " + tier + " soulbound");
@@ -544,7 +544,7 @@ public class UpgradeManager {
 			menu.addMenuClickHandler(16, new MenuClickHandler() {
 				
 				@Override
-				public boolean onClick(Player p, int arg1, ItemStack arg2, ClickAction arg3) {
+				public boolean onClick(Player p, int slot, ItemStack item, ClickAction action) {
 					if (UpgradeManager.getManager().currency.purchase(p, UpgradeManager.getManager().cfg.getInt("backpacks.soulbound.6.cost"))) {
 						FireworkShow.launchRandom(p, 2);
 						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "backpack " + p.getName() + " " + tier + " soulbound");
