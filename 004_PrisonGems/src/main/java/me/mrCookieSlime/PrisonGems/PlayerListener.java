@@ -87,7 +87,7 @@ public class PlayerListener implements Listener {
 									// An entry in this map makes onClick cancel clicks for this
 									// player. A held slot of 0 or more selects the upgrade-book
 									// branch there, and onClose removes the entry.
-									UpgradeManager.getManager().map.put(p.getUniqueId(), p.getInventory().getHeldItemSlot());
+									UpgradeManager.getManager().slots.put(p.getUniqueId(), p.getInventory().getHeldItemSlot());
 									UpgradeManager.getManager().upgradeItem(p, UpgradeManager.getManager().getUpgradeState(p, ((Sign) e.getClickedBlock().getState()).getLine(1)));
 								}
 								else {
@@ -165,11 +165,11 @@ public class PlayerListener implements Listener {
 	
 	@EventHandler
 	public void onClick(InventoryClickEvent e) {
-		if (UpgradeManager.getManager().map.containsKey(e.getWhoClicked().getUniqueId())) {
+		if (UpgradeManager.getManager().slots.containsKey(e.getWhoClicked().getUniqueId())) {
 			// Clicks on empty slots or air are neither cancelled nor handled.
 			if (e.getCurrentItem() != null && e.getCurrentItem().getType() != null && e.getCurrentItem().getType() != Material.AIR) {
 				e.setCancelled(true);
-				if (UpgradeManager.getManager().map.get(e.getWhoClicked().getUniqueId()) >= 0) {
+				if (UpgradeManager.getManager().slots.get(e.getWhoClicked().getUniqueId()) >= 0) {
 					// A raw slot below the top inventory's size means the click was in the menu,
 					// not in the player's own inventory.
 					if (e.getRawSlot() < e.getInventory().getSize()) {
@@ -225,7 +225,7 @@ public class PlayerListener implements Listener {
 	
 	@EventHandler
 	public void onClose(InventoryCloseEvent e) {
-		if (UpgradeManager.getManager().map.containsKey(e.getPlayer().getUniqueId())) UpgradeManager.getManager().map.remove(e.getPlayer().getUniqueId());
+		if (UpgradeManager.getManager().slots.containsKey(e.getPlayer().getUniqueId())) UpgradeManager.getManager().slots.remove(e.getPlayer().getUniqueId());
 	}
 
 }

@@ -35,7 +35,7 @@ public class UpgradeManager {
 	/**
 	 * Maps a player to the inventory slot picked in showPreview, until an upgrade on it is bought.
 	 */
-	Map<UUID, Integer> map = new HashMap<UUID, Integer>();
+	Map<UUID, Integer> slots = new HashMap<UUID, Integer>();
 	public List<String> noupgradetags = new ArrayList<String>();
 	public Config cfg;
 	public Localization local;
@@ -79,7 +79,7 @@ public class UpgradeManager {
 			int level = enchantment.getLevel(preview);
 			// The slot comes from the entry showPreview stored for this player, so upgradeItem
 			// depends on showPreview having run first for the same player.
-			ItemStack item = p.getInventory().getItem(map.get(p.getUniqueId()));
+			ItemStack item = p.getInventory().getItem(slots.get(p.getUniqueId()));
 			// Cost grows linearly with the target level. For example, base-cost 100 and increment
 			// 50 at level 3 give 100 + 2 * 50 = 200.
 			int cost = cfg.getInt("upgrades." + item.getType().toString() + "." + enchantment.getName() + ".base-cost") + (level-1) * cfg.getInt("upgrades." + item.getType().toString() + "." + enchantment.getName() + ".increment");
@@ -101,10 +101,10 @@ public class UpgradeManager {
 					ItemMeta im = item.getItemMeta();
 					im.setLore(lore);
 					item.setItemMeta(im);
-					p.getInventory().setItem(map.get(p.getUniqueId()), item);
+					p.getInventory().setItem(slots.get(p.getUniqueId()), item);
 					// The stored slot is cleared only after a successful purchase. A refused
 					// purchase leaves it in place.
-					map.remove(p.getUniqueId());
+					slots.remove(p.getUniqueId());
 					p.closeInventory();
 					main.updateScoreboard(p);
 				}
@@ -114,7 +114,7 @@ public class UpgradeManager {
 			// Only one enchantment is read from the book, and it is applied at the book's level.
 			Enchantment enchantment = preview.getEnchantments().keySet().toArray(new Enchantment[preview.getEnchantments().keySet().size()])[0];
 			int level = preview.getEnchantments().get(enchantment);
-			ItemStack item = p.getInventory().getItem(map.get(p.getUniqueId()));
+			ItemStack item = p.getInventory().getItem(slots.get(p.getUniqueId()));
 			int cost = cfg.getInt("upgrades." + item.getType().toString() + "." + enchantment.getName() + ".base-cost") + (level-1) * cfg.getInt("upgrades." + item.getType().toString() + "." + enchantment.getName() + ".increment");
 			if (currency.purchase(p, cost))
 			{
@@ -122,8 +122,8 @@ public class UpgradeManager {
 				// The unsafe variant lets configured levels go past vanilla limits and onto any
 				// item type.
 				item.addUnsafeEnchantment(enchantment, level);
-				p.getInventory().setItem(map.get(p.getUniqueId()), item);
-				map.remove(p.getUniqueId());
+				p.getInventory().setItem(slots.get(p.getUniqueId()), item);
+				slots.remove(p.getUniqueId());
 				p.closeInventory();
 				main.updateScoreboard(p);
 			}
@@ -131,13 +131,13 @@ public class UpgradeManager {
 	}
 	
 	/**
-	 * Opens the player's own inventory to pick the item to upgrade: the -1 in map makes the next
+	 * Opens the player's own inventory to pick the item to upgrade: the -1 in slots makes the next
 	 * click there open showPreview(p, slot) for it.
 	 */
 	public void showPreview(Player p)
 	{
 		p.openInventory(p.getInventory());
-		map.put(p.getUniqueId(), -1);
+		slots.put(p.getUniqueId(), -1);
 	}
 	
 	public void showPreview(Player p, int slot)
@@ -145,7 +145,7 @@ public class UpgradeManager {
 		p.closeInventory();
 		// The slot is stored before the menu opens so a later click can find the item being
 		// upgraded.
-		map.put(p.getUniqueId(), slot);
+		slots.put(p.getUniqueId(), slot);
 		List<ItemStack> items = new ArrayList<ItemStack>();
 		for (Enchantment enchantment: Enchantment.values())
 		{
