@@ -84,7 +84,7 @@ public class UpgradeManager {
 			// A preview without vanilla enchantments is read as an EmeraldEnchants one. Its first
 			// custom enchantment names both the enchantment and the target level, as
 			// applyEnchantment put them on the menu item in showPreview.
-			ItemEnchantment enchantment = (ItemEnchantment) EmeraldEnchants.getInstance().getRegistry().getEnchantments(preview).get(0);
+			ItemEnchantment enchantment = EmeraldEnchants.getInstance().getRegistry().getEnchantments(preview).get(0);
 			int level = enchantment.getLevel();
 			// The price of reaching level n is base-cost + increment * (n - 1). With base-cost 100
 			// and increment 50, level 1 costs 100 and level 3 costs 200. showPreview and

@@ -103,7 +103,7 @@ public class UpgradeManager {
 			// The level read from the preview is the target level, not the one currently on the
 			// item. The enchantment is applied at exactly that level, so the preview must carry
 			// the next level and nothing higher.
-			Enchantment enchantment = (Enchantment) preview.getEnchantments().keySet().toArray(new Enchantment[preview.getEnchantments().keySet().size()])[0];
+			Enchantment enchantment = preview.getEnchantments().keySet().toArray(new Enchantment[preview.getEnchantments().keySet().size()])[0];
 			int level = preview.getEnchantments().get(enchantment);
 			// The cost is base-cost + increment × (level − 1), taken from config when clicked
 			// rather than from the number shown in the menu. For example, with a base-cost of 100

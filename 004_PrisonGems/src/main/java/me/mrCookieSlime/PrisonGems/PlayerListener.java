@@ -108,7 +108,7 @@ public class PlayerListener implements Listener {
 						// The sign shows slots, so dividing by 9 recovers the rows: "27 Slots"
 						// gives tier 3. A line that does not parse as a number falls into the
 						// catch below and opens the backpack menu instead.
-						if (tier > 0) tier = (int) (tier / 9); else {
+						if (tier > 0) tier = tier / 9; else {
 							UpgradeManager.getManager().showBackpacks(e.getPlayer());
 							return;
 						}
