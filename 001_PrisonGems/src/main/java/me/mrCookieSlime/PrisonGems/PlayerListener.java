@@ -136,10 +136,9 @@ public class PlayerListener implements Listener {
 		// out. The chance is a percentage, since nextInt(100) gives 0 to 99: 5 means 5%, 100 or
 		// more means every break, and 0 or less means never.
 		if (!e.isCancelled() && random.nextInt(100) < chance && !worlds.contains(e.getBlock().getWorld().getName())) {
-			Player p = e.getPlayer();
 			int gems = 1;
 			// Other listeners may change the amount before it is credited or dropped.
-			GemPickupEvent event = new GemPickupEvent(p, gems);
+			GemPickupEvent event = new GemPickupEvent(e.getPlayer(), gems);
 			Bukkit.getPluginManager().callEvent(event);
 			gems = event.getAmount();
 			if (main.cfg.getBoolean("gems.auto-pickup")) {

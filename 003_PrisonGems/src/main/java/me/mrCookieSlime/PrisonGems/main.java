@@ -109,7 +109,7 @@ public class main extends JavaPlugin implements Listener {
 						if (UpgradeManager.getManager().currency.purchase((Player) sender, amount)) {
 							ItemStack item = new CustomItem(gem, amount);
 							if (InvUtils.fits(((Player) sender).getInventory(), item)) {
-								((Player) sender).getInventory().addItem(new ItemStack[] {item});
+								((Player) sender).getInventory().addItem(item);
 								PlayerInventory.update((Player) sender);
 							}
 							else ((Player) sender).getWorld().dropItemNaturally(((Player) sender).getLocation(), item);

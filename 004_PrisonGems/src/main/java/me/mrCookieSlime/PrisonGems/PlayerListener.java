@@ -148,8 +148,7 @@ public class PlayerListener implements Listener {
 	
 	@EventHandler
 	public void onPickup(PlayerPickupItemEvent e) {
-		CustomItem item = new CustomItem(e.getItem().getItemStack(), 1);
-		if (item.isSimilar(gem)) {
+		if (new CustomItem(e.getItem().getItemStack(), 1).isSimilar(gem)) {
 			// The whole stack amount is credited, so a merged stack of 7 gems adds 7.
 			UpgradeManager.getManager().currency.addBalance(e.getPlayer(), e.getItem().getItemStack().getAmount());
 			e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', "&7+ &a" + e.getItem().getItemStack().getAmount() + "&7 Gem/s"));
